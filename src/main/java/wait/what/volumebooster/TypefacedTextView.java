@@ -1,0 +1,29 @@
+package wait.what.volumebooster;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class TypefacedTextView extends TextView {
+    public TypefacedTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        // Skipped in the layout editor preview so the view renders without reading an asset.
+        if (isInEditMode()) {
+            return;
+        }
+
+        TypedArray array = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.TypefacedTextView);
+        // Index 0 is the first attribute of the styleable. When it is absent, the default typeface
+        // stays.
+        String typefaceAssetPath = array.getString(0);
+        array.recycle();
+
+        if (typefaceAssetPath != null) {
+            Typeface typeface = Typeface.createFromAsset(context.getAssets(), typefaceAssetPath);
+            setTypeface(typeface);
+        }
+    }
+}
