@@ -13,11 +13,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
-import android.support.v4.app.j;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.b;
-import android.support.v7.a.c;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
 import android.view.MenuItem;
@@ -40,7 +40,7 @@ import promo.ads.PromoAd;
  * Hosts the volume screen plus a drawer that shows four fixed entries followed by ad rows.
  * Fragments report their titles back through the two callback interfaces.
  */
-public class MainActivity extends  b implements MoreAppsFragment.TitleListener,SettingsFragment.TitleCallback {
+public class MainActivity extends  AppCompatActivity implements MoreAppsFragment.TitleListener,SettingsFragment.TitleCallback {
 
     private Vibrator vibrator = null;
     public static String prefsName = "VolumeBooster";
@@ -60,7 +60,7 @@ public class MainActivity extends  b implements MoreAppsFragment.TitleListener,S
             R.string.icon_rate};
     private ListView drawerList;
     private DrawerAdapter drawerAdapter;
-    private c drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     private DrawerLayout drawerLayout;
     private boolean adsPending = false;
     private PromoAd[] ads;
@@ -93,9 +93,9 @@ public class MainActivity extends  b implements MoreAppsFragment.TitleListener,S
         // The home fragment is added only on a fresh start. After recreation the fragment manager
         // restores the one already shown, and adding it again would stack a second copy.
         if (savedInstanceState == null) {
-            r fragmentTransaction = f().a();
-            fragmentTransaction.a(R.id.content_frame, homeFragment);
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.content_frame, homeFragment);
+            fragmentTransaction.commit();
 
             atHome = true;
         }
@@ -107,7 +107,7 @@ public class MainActivity extends  b implements MoreAppsFragment.TitleListener,S
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     /**
@@ -118,15 +118,15 @@ public class MainActivity extends  b implements MoreAppsFragment.TitleListener,S
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled = true;
         if (!atHome) {
-            r fragmentTransaction = f().a();
-            fragmentTransaction.b(R.id.content_frame,
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.content_frame,
                     homeFragment);
-            fragmentTransaction.a();
+            fragmentTransaction.commit();
 
             toolbar.setTitle(getResources().getString(R.string.menu));
-            drawerToggle.a(true);
+            drawerToggle.setDrawerIndicatorEnabled(true);
             atHome = true;
-        } else if (false == drawerToggle.a(item)) {
+        } else if (false == drawerToggle.onOptionsItemSelected(item)) {
             handled = super.onOptionsItemSelected(item);
         }
 
@@ -158,8 +158,8 @@ public class MainActivity extends  b implements MoreAppsFragment.TitleListener,S
     }
 
     /**
-     * Always takes exactly three ads. When drawerLayout.h(3) holds, each ad is reported shown at
-     * once. Otherwise adsPending stays true, and the drawer callback a(View) reports all three
+     * Always takes exactly three ads. When drawerLayout.isDrawerOpen(3) holds, each ad is reported shown at
+     * once. Otherwise adsPending stays true, and the drawer callback onDrawerOpened(View) reports all three
      * later.
      */
     private void refreshAds() {
@@ -168,7 +168,7 @@ public class MainActivity extends  b implements MoreAppsFragment.TitleListener,S
         for (int i = 0; i < 3; i++) {
             ads[i] = adManager.nextAd();
 
-            if (drawerLayout.h(3)) {
+            if (drawerLayout.isDrawerOpen(3)) {
                 ads[i].onShown();
                 adsPending = false;
             }
@@ -192,32 +192,32 @@ public class MainActivity extends  b implements MoreAppsFragment.TitleListener,S
         }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitle(getResources().getString(R.string.menu));
-        g().b(true);
-        g().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerList = (ListView) findViewById(R.id.drawer_list);
         drawerAdapter = new DrawerAdapter(this, struct);
         drawerList.setAdapter(drawerAdapter);
 
-        drawerToggle = new c(this, drawerLayout, toolbar,
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
 
-                MainActivity.this.d();
-                a();
+                MainActivity.this.supportInvalidateOptionsMenu();
+                syncState();
             }
 
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
-                super.a(drawerView, 0.0f);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
+                super.onDrawerSlide(drawerView, 0.0f);
 
-                MainActivity.this.d();
+                MainActivity.this.supportInvalidateOptionsMenu();
 
                 // Pending ads are reported shown once, on the first callback after refreshAds. The
                 // flag is then cleared so later openings do not report them again.
@@ -228,7 +228,7 @@ public class MainActivity extends  b implements MoreAppsFragment.TitleListener,S
                     adsPending = false;
                 }
 
-                a();
+                syncState();
             }
         };
 
@@ -237,7 +237,7 @@ public class MainActivity extends  b implements MoreAppsFragment.TitleListener,S
         drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.a();
+                drawerToggle.syncState();
             }
         });
 
@@ -251,7 +251,7 @@ public class MainActivity extends  b implements MoreAppsFragment.TitleListener,S
 
                 // Handle the list items
                 String title = null;
-                j fragment = null;
+                Fragment fragment = null;
 
                 // Only positions 0 and 1 replace the content fragment. Share and rate start other
                 // activities and leave atHome unchanged.
@@ -280,11 +280,11 @@ public class MainActivity extends  b implements MoreAppsFragment.TitleListener,S
                 }
 
                 if (null != fragment) {
-                    drawerToggle.a(false);
-                    r fragmentTransaction = f().a();
-                    fragmentTransaction.b(R.id.content_frame,
+                    drawerToggle.setDrawerIndicatorEnabled(false);
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.content_frame,
                             fragment);
-                    fragmentTransaction.a();
+                    fragmentTransaction.commit();
 
                     drawerList.setItemChecked(position, true);
                     toolbar.setTitle(title);
@@ -293,7 +293,7 @@ public class MainActivity extends  b implements MoreAppsFragment.TitleListener,S
                     atHome = false;
                 }
 
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
             }
         });
     }
@@ -317,7 +317,7 @@ public class MainActivity extends  b implements MoreAppsFragment.TitleListener,S
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
 
         adManager.onPostCreate();
         updateNotification();
@@ -350,13 +350,13 @@ public class MainActivity extends  b implements MoreAppsFragment.TitleListener,S
         }
 
         if (!atHome) {
-            r fragmentTransaction = f().a();
-            fragmentTransaction.b(R.id.content_frame,
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.content_frame,
                     homeFragment);
-            fragmentTransaction.a();
+            fragmentTransaction.commit();
 
             toolbar.setTitle(R.string.menu);
-            drawerToggle.a(true);
+            drawerToggle.setDrawerIndicatorEnabled(true);
             atHome = true;
         } else {
             long now = System.currentTimeMillis();

@@ -2,8 +2,8 @@ package wait.what.volumebooster;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.j;
-import android.support.v7.a.b;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,12 +18,12 @@ import java.util.Set;
 
 import promo.ads.PromoAd;
 
-public class MoreAppsFragment extends j {
+public class MoreAppsFragment extends Fragment {
 
 	private TitleListener listener;
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_ads, container, false);
         
         ArrayList<PromoAd> nonDupAdsList = new ArrayList<PromoAd>();
@@ -33,7 +33,7 @@ public class MoreAppsFragment extends j {
 		for (int i = 0; i < adsList.size(); i++) {
 			PromoAd ad = adsList.get(i);
 			if (adsSet.contains(ad)) {
-				adsList.remove(ad);
+				adsList.remove(i--);
 			}
 			
 			adsSet.add(ad);
@@ -44,22 +44,22 @@ public class MoreAppsFragment extends j {
         	ads[i] = adsList.get(i);
         }
         
-        AppsAdapter adapter = new AppsAdapter(g(), ads);
+        AppsAdapter adapter = new AppsAdapter(getActivity(), ads);
         
         ListView appsList = (ListView) rootView.findViewById(R.id.appsListView);
         appsList.setAdapter(adapter);
 
         // Reinstalls the toolbar and shows the up arrow. Pressing it reaches
         // MainActivity.onOptionsItemSelected, which returns to the home screen.
-        Toolbar toolbar = (Toolbar) ((b) g()).findViewById(R.id.toolbar);
-        ((b) g()).a(toolbar);
+        Toolbar toolbar = (Toolbar) ((AppCompatActivity) getActivity()).findViewById(R.id.toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 
-        (((b) g())).g().b(true);
+        (((AppCompatActivity) getActivity())).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (null != listener) {
-            // listener is set in a(Activity). MainActivity.onTitleChanged ignores the subtitle
+            // listener is set in onAttach(Activity). MainActivity.onTitleChanged ignores the subtitle
             // argument.
-            listener.onTitleChanged(h().getString(R.string.moreApp),h().getString(R.string.custFont1));
+            listener.onTitleChanged(getResources().getString(R.string.moreApp),getResources().getString(R.string.custFont1));
         }
 
         return rootView;
@@ -70,8 +70,8 @@ public class MoreAppsFragment extends j {
      * ClassCastException naming the activity.
      */
     @Override
-	public void a(Activity activity) {
-        super.a(activity);
+	public void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         try {
             listener = (TitleListener) activity;
@@ -81,19 +81,19 @@ public class MoreAppsFragment extends j {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Any exception from the action bar calls is ignored.
         try{
-            ((b) g()).g().b(true);
-            ((b) g()).g().a(true);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
         } catch (Exception e) {
         }
     }
 
     public MainActivity getMainActivity() {
         // Assumes this fragment is hosted only by MainActivity.
-        return (MainActivity) g();
+        return (MainActivity) getActivity();
     }
     
     public interface TitleListener {

@@ -100,9 +100,9 @@ public class SettingsFragment extends Fragment {
 
         // Runs on every view creation, so the toolbar is installed again each time this screen is
         // shown.
-        Toolbar toolbar = (Toolbar)((android.support.v7.a.b)getActivity()).findViewById(R.id.toolbar);
-        ((android.support.v7.a.b)getActivity()).a(toolbar);
-        ((android.support.v7.a.b)getActivity()).g().b(true);
+        Toolbar toolbar = (Toolbar)((android.support.v7.app.AppCompatActivity)getActivity()).findViewById(R.id.toolbar);
+        ((android.support.v7.app.AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
+        ((android.support.v7.app.AppCompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // onAttach runs before this and throws unless the activity implements TitleCallback.
         if (callback != null)

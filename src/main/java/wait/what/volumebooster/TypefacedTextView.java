@@ -6,6 +6,8 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import com.volumm.boost.R;
+
 public class TypefacedTextView extends TextView {
     public TypefacedTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -15,7 +17,7 @@ public class TypefacedTextView extends TextView {
             return;
         }
 
-        TypedArray array = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.TypefacedTextView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TypefacedTextView);
         // Index 0 is the first attribute of the styleable. When it is absent, the default typeface
         // stays.
         String typefaceAssetPath = array.getString(0);
