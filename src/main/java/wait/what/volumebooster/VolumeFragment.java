@@ -34,6 +34,7 @@ public class VolumeFragment extends Fragment {
     private Integer systemMaxVolume = 0, mediaMaxVolume = 0, notifyMaxVolume = 0;
     private SharedPreferences preferences;
     private AudioManager audioManager;
+    private Equalizer equalizer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -99,7 +100,10 @@ public class VolumeFragment extends Fragment {
                 editor.putInt("systemVolume", progress);
                 editor.commit();
 
-                ((MainActivity) getActivity()).updateNotification();
+                // A boost that outlives the screen (e.g. a rotation) moves the bar after detach.
+                if (isAdded()) {
+                    ((MainActivity) getActivity()).updateNotification();
+                }
             }
         });
 
@@ -127,7 +131,9 @@ public class VolumeFragment extends Fragment {
                 editor.putInt("mediaVolume", progress);
                 editor.commit();
 
-                ((MainActivity) getActivity()).updateNotification();
+                if (isAdded()) {
+                    ((MainActivity) getActivity()).updateNotification();
+                }
             }
         });
 
@@ -156,7 +162,9 @@ public class VolumeFragment extends Fragment {
                 editor.putInt("notifyVolume", progress);
                 editor.commit();
 
-                ((MainActivity) getActivity()).updateNotification();
+                if (isAdded()) {
+                    ((MainActivity) getActivity()).updateNotification();
+                }
             }
         });
 
@@ -264,10 +272,14 @@ public class VolumeFragment extends Fragment {
         }
 
         protected void onPostExecute(Integer result) {
-            progressDialog.dismiss();
+            // Once the fragment is detached (e.g. by a rotation), its dialog's window is gone and
+            // there is no screen for the rate dialog or an ad.
+            if (isAdded()) {
+                progressDialog.dismiss();
 
-            // rate me
-            RateHelper.showRateIfDue(activity);
+                // rate me
+                RateHelper.showRateIfDue(activity);
+            }
 
             // Written after step 3's listener writes, so "boosted" ends up true and all three
             // levels are stored at maximum.
@@ -278,9 +290,11 @@ public class VolumeFragment extends Fragment {
             editor.putInt("notifyVolume", notifyMaxVolume);
             editor.commit();
 
-            ((MainActivity) getActivity()).updateNotification();
+            activity.updateNotification();
 
-            ((MainActivity) getActivity()).scheduleAdRetry();
+            if (isAdded()) {
+                activity.scheduleAdRetry();
+            }
         }
     }
 
@@ -293,8 +307,10 @@ public class VolumeFragment extends Fragment {
         try {
             short numberOfBands = 0;
 
-            // sound session 0 stands for GLOBAL audio output mix
-            Equalizer equalizer = new Equalizer(5, 0);
+            // sound session 0 stands for GLOBAL audio output mix; one instance serves every boost
+            if (null == equalizer) {
+                equalizer = new Equalizer(5, 0);
+            }
             numberOfBands = equalizer.getNumberOfBands();
 
             // set the most extreme eq values possible

@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,6 +64,8 @@ public class AppJobsTest {
     private final ShadowAlarmManager alarms =
             shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
 
+    private ActivityController<MainActivity> controller;
+
     @Before
     public void clearAds() {
         AdManager.ads.clear();
@@ -72,9 +75,9 @@ public class AppJobsTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(splash.isFinishing());
         Intent next = shadowOf(splash).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, next).setup();
         idle(Duration.ofMillis(100));
-        return main;
+        return controller.get();
     }
 
     private static void idle(Duration duration) {
@@ -191,6 +194,19 @@ public class AppJobsTest {
         assertNotNull(rate.findViewById(R.id.i_love_it));
         idle(Duration.ofMillis(100));
         assertEquals(1, ad.shown);
+    }
+
+    @Test
+    public void boostFinishesAfterRotation() {
+        prefs.edit().putInt("mediaVolume", 1).commit();
+        launch().findViewById(R.id.Boost).performClick();
+        controller.recreate();
+
+        idle(Duration.ofSeconds(10));
+        assertEquals(15, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertTrue(prefs.getBoolean("boosted", false));
+        assertEquals(15, prefs.getInt("mediaVolume", 0));
+        assertNotNull(shadowOf(notifications).getNotification(ONGOING));
     }
 
     @Test
