@@ -20,6 +20,7 @@ import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -158,9 +159,9 @@ public class MainActivity extends  AppCompatActivity implements MoreAppsFragment
     }
 
     /**
-     * Always takes exactly three ads. When drawerLayout.isDrawerOpen(3) holds, each ad is reported shown at
-     * once. Otherwise adsPending stays true, and the drawer callback onDrawerOpened(View) reports all three
-     * later.
+     * Always takes exactly three ads. When drawerLayout.isDrawerOpen(Gravity.LEFT) holds, each ad is
+     * reported shown at once. Otherwise adsPending stays true, and the drawer callback
+     * onDrawerOpened(View) reports all three later.
      */
     private void refreshAds() {
         adsPending = true;
@@ -168,7 +169,7 @@ public class MainActivity extends  AppCompatActivity implements MoreAppsFragment
         for (int i = 0; i < 3; i++) {
             ads[i] = adManager.nextAd();
 
-            if (drawerLayout.isDrawerOpen(3)) {
+            if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
                 ads[i].onShown();
                 adsPending = false;
             }

@@ -18,9 +18,8 @@ public class TypefacedTextView extends TextView {
         }
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TypefacedTextView);
-        // Index 0 is the first attribute of the styleable. When it is absent, the default typeface
-        // stays.
-        String typefaceAssetPath = array.getString(0);
+        // When the attribute is absent, the default typeface stays.
+        String typefaceAssetPath = array.getString(R.styleable.TypefacedTextView_typeface);
         array.recycle();
 
         if (typefaceAssetPath != null) {
