@@ -54,7 +54,7 @@ public class DrawerAdapter extends ArrayAdapter<LabeledValue> {
 			// With no ads set, or a null ad, convertView is returned unchanged.
 			if (null != adItems && null != adItems[adPositon]) {
 				rowView = inflater.inflate(R.layout.drawer_ad_item, parent, false);
-				rowView.setVisibility(android.view.View.VISIBLE);
+				rowView.setVisibility(View.VISIBLE);
 				ImageView icon = ((ImageView) rowView.findViewById(R.id.drwIcon));
 				TextView title = ((TextView) rowView.findViewById(R.id.drwLabel));
 

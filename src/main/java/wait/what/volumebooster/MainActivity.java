@@ -467,7 +467,7 @@ public class MainActivity extends  AppCompatActivity implements MoreAppsFragment
             CharSequence message = "enabled";
             // Request code 0 with this intent matches the one in ReminderService, so both share
             // one PendingIntent.
-            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(new Intent(getBaseContext(), SplashActivity.class)), 0);
+            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(getBaseContext(), SplashActivity.class), 0);
 
             notification.setLatestEventInfo(this, from, message, contentIntent);
             notificationManager.notify(NOTIFICATION_ID, notification);

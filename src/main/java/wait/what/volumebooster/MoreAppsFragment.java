@@ -26,7 +26,6 @@ public class MoreAppsFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_ads, container, false);
         
-        ArrayList<PromoAd> nonDupAdsList = new ArrayList<PromoAd>();
         ArrayList<PromoAd> adsList = getMainActivity().getAdManager().collectAds();
         
         Set<PromoAd> adsSet = new HashSet<PromoAd>();
@@ -51,10 +50,10 @@ public class MoreAppsFragment extends Fragment {
 
         // Reinstalls the toolbar and shows the up arrow. Pressing it reaches
         // MainActivity.onOptionsItemSelected, which returns to the home screen.
-        Toolbar toolbar = (Toolbar) ((AppCompatActivity) getActivity()).findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 
-        (((AppCompatActivity) getActivity())).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (null != listener) {
             // listener is set in onAttach(Activity). MainActivity.onTitleChanged ignores the subtitle

@@ -34,13 +34,11 @@ public class RateHelper {
         editor.putLong("launch_count", launch_count);
         editor.commit();
 
-        Long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
-
         if (launch_count >= 1) {
             showRateDialog(context, editor);
             // Despite the key name, this stores the time of the latest dialog and overwrites it on
             // every showing.
-            editor.putLong("date_firstlaunch", Long.valueOf(System.currentTimeMillis()));
+            editor.putLong("date_firstlaunch", System.currentTimeMillis());
             editor.commit();
             return false;
         }
@@ -52,8 +50,7 @@ public class RateHelper {
      * Only the "love it" button saves the opt-out, and only when editor is not null. "Maybe later"
      * just dismisses, so the dialog returns on the next call.
      */
-    public static void showRateDialog(final Context payload, final SharedPreferences.Editor editor) {
-        final Context context = payload;
+    public static void showRateDialog(final Context context, final SharedPreferences.Editor editor) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.rate_dialog);

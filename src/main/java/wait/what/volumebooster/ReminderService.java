@@ -83,7 +83,7 @@ public class ReminderService extends Service {
 
             CharSequence from = "Volume Booster";
             CharSequence message = "You haven't boosted your device in a while. Please, make sure to do a manual boost.";
-            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(new Intent(getBaseContext(), SplashActivity.class)), 0);
+            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(getBaseContext(), SplashActivity.class), 0);
 
             notification.setLatestEventInfo(this, from, message, contentIntent);
             notificationManager.notify(3445, notification);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,9 +101,9 @@ public class SettingsFragment extends Fragment {
 
         // Runs on every view creation, so the toolbar is installed again each time this screen is
         // shown.
-        Toolbar toolbar = (Toolbar)((android.support.v7.app.AppCompatActivity)getActivity()).findViewById(R.id.toolbar);
-        ((android.support.v7.app.AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
-        ((android.support.v7.app.AppCompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        Toolbar toolbar = (Toolbar)getActivity().findViewById(R.id.toolbar);
+        ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // onAttach runs before this and throws unless the activity implements TitleCallback.
         if (callback != null)
