@@ -49,17 +49,17 @@ public class DrawerAdapter extends ArrayAdapter<LabeledValue> {
 			icon.setText(labeledIcon.value);
 			title.setText(labeledIcon.label);
 		} else {
-			int adPositon = position - 4;
+			int adPosition = position - 4;
 			
 			// With no ads set, or a null ad, convertView is returned unchanged.
-			if (null != adItems && null != adItems[adPositon]) {
+			if (null != adItems && null != adItems[adPosition]) {
 				rowView = inflater.inflate(R.layout.drawer_ad_item, parent, false);
 				rowView.setVisibility(View.VISIBLE);
 				ImageView icon = ((ImageView) rowView.findViewById(R.id.drwIcon));
 				TextView title = ((TextView) rowView.findViewById(R.id.drwLabel));
 
-				icon.setImageBitmap(adItems[adPositon].getIcon());
-				title.setText(adItems[adPositon].getTitle());
+				icon.setImageBitmap(adItems[adPosition].getIcon());
+				title.setText(adItems[adPosition].getTitle());
 			}
 		}
 

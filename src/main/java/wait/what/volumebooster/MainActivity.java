@@ -47,8 +47,8 @@ public class MainActivity extends  AppCompatActivity implements MoreAppsFragment
     public static String prefsName = "VolumeBooster";
     private long lastBackPress = 0L;
     private AdManager adManager = null;
-    private Handler backHandler = null;
-    private Runnable backRunnable = null;
+    private Handler adRetryHandler = null;
+    private Runnable adRetryRunnable = null;
     private String[] navTitles = null;
     /**
      * The order must match R.array.nav_drawer_items and the switch in onItemClick: 0 more apps, 1
@@ -184,12 +184,12 @@ public class MainActivity extends  AppCompatActivity implements MoreAppsFragment
     }
 
     private void setupDrawer() {
-        LabeledValue[] struct = new LabeledValue[4];
+        LabeledValue[] navItems = new LabeledValue[4];
 
         navTitles = getResources().getStringArray(R.array.nav_drawer_items);
 
-        for (int i = 0; i < struct.length; i++) {
-            struct[i] = new LabeledValue(navLabelIds[i], navTitles[i]);
+        for (int i = 0; i < navItems.length; i++) {
+            navItems[i] = new LabeledValue(navLabelIds[i], navTitles[i]);
         }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -200,7 +200,7 @@ public class MainActivity extends  AppCompatActivity implements MoreAppsFragment
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerList = (ListView) findViewById(R.id.drawer_list);
-        drawerAdapter = new DrawerAdapter(this, struct);
+        drawerAdapter = new DrawerAdapter(this, navItems);
         drawerList.setAdapter(drawerAdapter);
 
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
@@ -346,8 +346,8 @@ public class MainActivity extends  AppCompatActivity implements MoreAppsFragment
     public void onBackPressed() {
 
         // Any pending ad retry is cancelled as soon as back is pressed.
-        if (null != backHandler) {
-            backHandler.removeCallbacks(backRunnable);
+        if (null != adRetryHandler) {
+            adRetryHandler.removeCallbacks(adRetryRunnable);
         }
 
         if (!atHome) {
@@ -397,8 +397,8 @@ public class MainActivity extends  AppCompatActivity implements MoreAppsFragment
     }
 
     public void onPause() {
-        if (null != backHandler) {
-            backHandler.removeCallbacks(backRunnable);
+        if (null != adRetryHandler) {
+            adRetryHandler.removeCallbacks(adRetryRunnable);
         }
 
         super.onPause();
@@ -406,35 +406,35 @@ public class MainActivity extends  AppCompatActivity implements MoreAppsFragment
         adManager.onPause();
     }
 
-    private int adCheckCount;
+    private int adRetryCount;
 
     /**
      * The first attempt runs after 100 ms. While tryShowAd fails, it retries every 500 ms while
-     * adCheckCount goes from 0 to 49, which gives at most 51 attempts over about 25 s. Calling
+     * adRetryCount goes from 0 to 49, which gives at most 51 attempts over about 25 s. Calling
      * this again cancels the previous runnable and resets the count.
      */
     public void scheduleAdRetry() {
-        if (null != backHandler) {
-            backHandler.removeCallbacks(backRunnable);
+        if (null != adRetryHandler) {
+            adRetryHandler.removeCallbacks(adRetryRunnable);
         }
 
-        backHandler = new Handler();
+        adRetryHandler = new Handler();
 
-        backRunnable = new Runnable() {
+        adRetryRunnable = new Runnable() {
 
             @Override
             public void run() {
                 if (adManager.tryShowAd(true)) {
                 } else {
-                    if (50 > adCheckCount++) {
-                        backHandler.postDelayed(backRunnable, 500L);
+                    if (50 > adRetryCount++) {
+                        adRetryHandler.postDelayed(adRetryRunnable, 500L);
                     }
                 }
             }
         };
 
-        adCheckCount = 0;
-        backHandler.postDelayed(backRunnable, 100L);
+        adRetryCount = 0;
+        adRetryHandler.postDelayed(adRetryRunnable, 100L);
     }
 
     public AdManager getAdManager() {
